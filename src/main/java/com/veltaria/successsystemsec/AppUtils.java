@@ -22,7 +22,7 @@ public class AppUtils {
 		// Iterate through the array
 		for (int i = 0; i < data.length; i++)
 		{
-			if (i == 0)
+			if (sb.length() == 0)
 			{
 				if (data[i]!=null && (!data[i].equals("")))
 				{

@@ -68,7 +68,7 @@ public class HomeScreenActivity extends Activity {
 	String modesend = "";
 	String typesend = "";
 
-	private static final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+	static final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
 	// List of the items of GcmMessage (which stores the title and the message)
 	static LinkedList<GcmMessage> notificationListmsg = new LinkedList<GcmMessage>();

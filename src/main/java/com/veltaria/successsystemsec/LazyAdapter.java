@@ -72,14 +72,14 @@ public class LazyAdapter extends BaseAdapter
          txtrpmsg.setText(""+gcmMessage.getMessage());
          txtrpmode.setText(""+gcmMessage.getSender());
          
-       //Row Color
+       //Row Color; a reused row drops an earlier row's color first
+         linlayrepo.setBackgroundColor(Color.TRANSPARENT);
 	       if(smsMode.equalsIgnoreCase("SMS"))
 	       {
 	    	   if(inboxMode.equalsIgnoreCase("Inbox"))
 		       {
 		    	   // Checked first because a "SUCCESS AND CONFIRM" text also contains "SUCCESS",
-		    	   // which would otherwise turn yellow. Recycled rows keep an earlier color when
-		    	   // none of the keywords match.
+		    	   // which would otherwise turn yellow.
 		    	   if(message.contains("SUCCESS AND CONFIRM"))
 		    		{
 		    			linlayrepo.setBackgroundColor(Color.GREEN);
