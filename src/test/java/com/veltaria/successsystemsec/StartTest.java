@@ -8,10 +8,21 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -36,5 +47,71 @@ public class StartTest {
 		SplashScreen touched = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		touched.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertEquals(MobileRechargeActivity.class.getName(), nextScreen(touched, 500).getComponent().getClassName());
+	}
+
+	private static Intent next(MobileRechargeActivity chooser, int mode) {
+		AppUtils.COMM_MODE_SMS = 0;
+		chooser.findViewById(mode).performClick();
+		chooser.findViewById(R.id.btn_next).performClick();
+		return shadowOf(chooser).getNextStartedActivity();
+	}
+
+	@Test
+	public void modeChooserOpensTheHomeScreenInTheChosenMode() {
+		MobileRechargeActivity chooser = Robolectric.buildActivity(MobileRechargeActivity.class).setup().get();
+		assertEquals(HomeScreenActivity.class.getName(), next(chooser, R.id.radioButtonSMS).getComponent().getClassName());
+		assertEquals(1, AppUtils.COMM_MODE_SMS);
+
+		chooser = Robolectric.buildActivity(MobileRechargeActivity.class).setup().get();
+		assertEquals(HomeScreenActivity.class.getName(), next(chooser, R.id.radioButtonGTALK).getComponent().getClassName());
+		assertEquals(3, AppUtils.COMM_MODE_SMS);
+
+		chooser = Robolectric.buildActivity(MobileRechargeActivity.class).setup().get();
+		ConnectivityManager network = (ConnectivityManager) chooser.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		assertNull(next(chooser, R.id.radioButtonGTALK));
+		assertEquals("Intenet connection is not available.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(chooser.isFinishing());
+
+	}
+
+	private static void assertMenu(int mode, int items, String lastButOne) {
+		GridView grid = AppScreens.home(mode).findViewById(R.id.gridView1);
+		assertEquals(items, grid.getAdapter().getCount());
+		for (int i = 0; i < items; i++) {
+			ImageView icon = grid.getAdapter().getView(i, null, grid).findViewById(R.id.imageViewrecharge);
+			assertTrue(icon.getDrawable() instanceof BitmapDrawable);
+		}
+		assertEquals(lastButOne, grid.getAdapter().getItem(items - 2));
+	}
+
+	@Test
+	public void homeGridShowsTheModesMenuWithIcons() {
+		assertMenu(1, 16, "About Us");
+		assertMenu(3, 15, "About Us");
+		assertEquals("GTalk Setting", HomeScreenActivity.menuItems[12]);
+	}
+
+	@Test
+	public void aboutUsAndExitOrHome() {
+		HomeScreenActivity home = AppScreens.home(1);
+		AppScreens.tap(home, "About Us");
+		ViewGroup about = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		assertEquals("Success System", ((TextView) about.getChildAt(0)).getText().toString());
+
+		AppScreens.tap(home, "Exit");
+		Dialog exit = ShadowDialog.getLatestDialog();
+		assertEquals("Exit/Home", AppScreens.text(exit, R.id.textViewtitle1));
+		AppUtils.COMM_MODE_SMS = 3;
+		AppScreens.click(exit, R.id.BTN_CANCEL1);
+		assertEquals(MobileRechargeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, AppUtils.COMM_MODE_SMS);
+
+		home = AppScreens.home(1);
+		AppScreens.tap(home, "Exit");
+		AppScreens.click(ShadowDialog.getLatestDialog(), R.id.BTN_OK1);
+		assertTrue(home.isFinishing());
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 }

@@ -1,0 +1,84 @@
+package com.veltaria.successsystemsec;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+
+/** Drives the app's screens the way a user does, for the tests. */
+final class AppScreens {
+
+	static HomeScreenActivity home(int mode) {
+		AppUtils.COMM_MODE_SMS = mode;
+		return Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void tap(HomeScreenActivity home, String item) {
+		GridView grid = home.findViewById(R.id.gridView1);
+		int position = Arrays.asList(HomeScreenActivity.menuItems).indexOf(item);
+		grid.performItemClick(null, position, position);
+		idle();
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static void click(Dialog dialog, int id) {
+		dialog.findViewById(id).performClick();
+		idle();
+	}
+
+	static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/** The request dialog's entry fields, in the order they show. */
+	static EditText field(Dialog dialog, int index) {
+		for (int row : new int[] { R.id.tableRow1, R.id.tableRow2, R.id.tableRow3 }) {
+			View view = ((TableRow) dialog.findViewById(row)).getChildAt(1);
+			if (view instanceof EditText && index-- == 0) {
+				return (EditText) view;
+			}
+		}
+		return null;
+	}
+
+	/** Fills the open request dialog, presses its OK, and returns the confirmed command. */
+	static String confirm(String... values) {
+		Dialog request = dialog();
+		for (int i = 0; i < values.length; i++) {
+			field(request, i).setText(values[i]);
+		}
+		click(request, R.id.BTN_OK);
+		Dialog confirm = dialog();
+		String command = text(confirm, R.id.textViewmsg1);
+		click(confirm, R.id.BTN_OK1);
+		return command;
+	}
+
+	static ShadowSmsManager.TextSmsParams lastSms() {
+		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+	}
+
+	static List<GcmMessage> box(String sender, String title) {
+		return HomeScreenActivity.gcmMessageDataSource.get("sender = ? AND title = ?", new String[] { sender, title });
+	}
+}
