@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RequestsTest {
 
-	private static void choose(int provider) {
+	static void choose(int provider) {
 		((Spinner) ((TableRow) dialog().findViewById(R.id.tableRow1)).getChildAt(1)).setSelection(provider);
 	}
 
