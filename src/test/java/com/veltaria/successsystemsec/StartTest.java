@@ -4,14 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -73,23 +72,23 @@ public class StartTest {
 		assertEquals("Intenet connection is not available.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(chooser.isFinishing());
-
 	}
 
-	private static void assertMenu(int mode, int items, String lastButOne) {
+	private static void assertMenu(int mode, int items, String lastButOne, Integer[] icons) {
 		GridView grid = AppScreens.home(mode).findViewById(R.id.gridView1);
 		assertEquals(items, grid.getAdapter().getCount());
 		for (int i = 0; i < items; i++) {
 			ImageView icon = grid.getAdapter().getView(i, null, grid).findViewById(R.id.imageViewrecharge);
 			assertTrue(icon.getDrawable() instanceof BitmapDrawable);
+			assertEquals(icons[i].intValue(), shadowOf(icon.getDrawable()).getCreatedFromResId());
 		}
 		assertEquals(lastButOne, grid.getAdapter().getItem(items - 2));
 	}
 
 	@Test
 	public void homeGridShowsTheModesMenuWithIcons() {
-		assertMenu(1, 16, "About Us");
-		assertMenu(3, 15, "About Us");
+		assertMenu(1, 16, "About Us", HomeScreenActivity.mThumbIds);
+		assertMenu(3, 15, "About Us", HomeScreenActivity.mThumbIds3);
 		assertEquals("GTalk Setting", HomeScreenActivity.menuItems[12]);
 	}
 
