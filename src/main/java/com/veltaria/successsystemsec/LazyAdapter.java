@@ -72,8 +72,8 @@ public class LazyAdapter extends BaseAdapter
          txtrpmsg.setText(""+gcmMessage.getMessage());
          txtrpmode.setText(""+gcmMessage.getSender());
          
-       //Row Color; a reused row drops an earlier row's color first
-         linlayrepo.setBackgroundColor(Color.TRANSPARENT);
+       //Row Color
+         linlayrepo.setBackgroundColor(Color.TRANSPARENT); // a reused row drops an earlier color
 	       if(smsMode.equalsIgnoreCase("SMS"))
 	       {
 	    	   if(inboxMode.equalsIgnoreCase("Inbox"))
