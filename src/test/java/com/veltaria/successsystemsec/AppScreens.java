@@ -3,11 +3,14 @@ package com.veltaria.successsystemsec;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -35,6 +39,15 @@ final class AppScreens {
 		int position = Arrays.asList(HomeScreenActivity.menuItems).indexOf(item);
 		grid.performItemClick(null, position, position);
 		idle();
+	}
+
+	static SharedPreferences preferences() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** Picks a provider in the open request dialog's spinner. */
+	static void choose(int provider) {
+		((Spinner) ((TableRow) dialog().findViewById(R.id.tableRow1)).getChildAt(1)).setSelection(provider);
 	}
 
 	static Dialog dialog() {

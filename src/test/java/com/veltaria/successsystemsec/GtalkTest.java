@@ -4,7 +4,6 @@ import static com.veltaria.successsystemsec.AppScreens.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import java.io.File;
@@ -22,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** GTALK mode against the chat server stand-in in stubs/, with the gateway account on the other end. */
@@ -72,7 +70,7 @@ public class GtalkTest {
 	}
 
 	private static void saveAccount(String user, String password) {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+		preferences().edit()
 				.putString(AppUtils.GTALK_USERID_PREFERENCE, user).putString(AppUtils.GTALK_PASSWORD_PREFERENCE, password)
 				.putString(AppUtils.GTALK_RECIPIENT_PREFERENCE, "gateway@gmail.com").commit();
 	}
@@ -105,14 +103,14 @@ public class GtalkTest {
 		assertEquals("Please enter valid Password.", ShadowToast.getTextOfLatestToast());
 		setting(home, "shop1", "pw1", "gateway@example.com");
 		assertEquals("Please enter valid Recipient UserId.", ShadowToast.getTextOfLatestToast());
-		assertFalse(PreferenceManager.getDefaultSharedPreferences(home).contains(AppUtils.GTALK_USERID_PREFERENCE));
+		assertFalse(preferences().contains(AppUtils.GTALK_USERID_PREFERENCE));
 
 		setting(home, "shop1", "wrong", "gateway@gmail.com");
 		mainBalance(home);
 		assertEquals("Error in sending request.", ShadowToast.getTextOfLatestToast());
 
 		setting(home, "shop1", "pw1", "gateway@gmail.com");
-		assertEquals("gateway@gmail.com", PreferenceManager.getDefaultSharedPreferences(home)
+		assertEquals("gateway@gmail.com", preferences()
 				.getString(AppUtils.GTALK_RECIPIENT_PREFERENCE, ""));
 		mainBalance(home);
 		assertEquals("shop1@gmail.com/Smack CB", request());
@@ -126,14 +124,14 @@ public class GtalkTest {
 		saveAccount("shop2@gmail.com", "pw2");
 		HomeScreenActivity home = home(3);
 		tap(home, "Recharge");
-		RequestsTest.choose(1);
+		choose(1);
 		confirm("9876543210", "100");
 		assertEquals("shop2@gmail.com/Smack RA9876543210A100", request());
 		GcmMessage kept = box("GTALK", "Outbox").get(0);
 		assertEquals("RA9876543210A100", kept.getMessage());
 		assertTrue(kept.getDateTime().endsWith("?CASH"));
 
-		PreferenceManager.getDefaultSharedPreferences(home).edit()
+		preferences().edit()
 				.putString(AppUtils.GTALK_RECIPIENT_PREFERENCE, "gw@a.com").commit();
 		tap(home, "Recharge");
 		assertEquals("Recipient UserId is not valid.", text(dialog(), R.id.textViewmsg1));

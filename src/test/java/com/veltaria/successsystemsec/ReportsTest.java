@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.preference.PreferenceManager;
 import android.provider.Telephony;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -125,7 +124,7 @@ public class ReportsTest {
 
 	@Test
 	public void gatewayReplySmsLandsInTheSmsInbox() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+		preferences().edit()
 				.putString(AppUtils.GATEWAY_NUMBERS_LIST_PREFERENCE, "9000000001,9000000002").commit();
 		deliver("9000000002", "SUCCESS AND CONFIRM RA9876543210A100");
 		deliver("9111111111", "SUCCESS from someone else");

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioGroup;
-import android.widget.Spinner;
 import android.widget.TableRow;
 
 import org.junit.Test;
@@ -16,10 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestsTest {
-
-	static void choose(int provider) {
-		((Spinner) ((TableRow) dialog().findViewById(R.id.tableRow1)).getChildAt(1)).setSelection(provider);
-	}
 
 	private static void sent(String command, String kept) {
 		assertEquals("9000000000", lastSms().getDestinationAddress());
