@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -45,6 +46,8 @@ import android.widget.Toast;
 
 import com.google.android.gcm.demo.sqlite.GcmMessageDataSource;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -177,7 +180,7 @@ public class HomeScreenActivity extends Activity {
 	private Spinner commonSpinner;
 	private EditText editText1, editText2, editText3;
 	private RadioButton radioButtonView1, radioButtonView2;
-	private XMPPConnection connection;
+	private volatile XMPPConnection connection;
 
 	private Context cont;
 
@@ -202,6 +205,9 @@ public class HomeScreenActivity extends Activity {
 																// of GridView
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
+		if (gcmMessageDataSource != null) {
+			gcmMessageDataSource.close();
+		}
 		gcmMessageDataSource = new GcmMessageDataSource(this);
 		gcmMessageDataSource.open();
 
@@ -252,40 +258,48 @@ public class HomeScreenActivity extends Activity {
 				usernm = usernm + "@gmail.com";
 			}
 			if (usernm.length() > 10 && passwo.length() > 2) {
-				String host = "talk.google.com";
-				String port = "5222";
-				String service = "gmail.com";
+				final String userid = usernm;
+				// Connects and logs in off the main thread, which may not use the network.
+				new AsyncTask<Void, Void, Void>() {
+					@Override
+					protected Void doInBackground(Void... params) {
+						String host = "talk.google.com";
+						String port = "5222";
+						String service = "gmail.com";
 
-				ConnectionConfiguration connConfig = new ConnectionConfiguration(
-						host, Integer.parseInt(port), service);
-				XMPPConnection connection = new XMPPConnection(connConfig);
+						ConnectionConfiguration connConfig = new ConnectionConfiguration(
+								host, Integer.parseInt(port), service);
+						XMPPConnection connection = new XMPPConnection(connConfig);
 
-				try {
-					connection.connect();
-					Log.i("XMPPClient", "[SettingsDialog] Connected to "
-							+ connection.getHost());
-				} catch (XMPPException ex) {
-					Log.e("XMPPClient", "[SettingsDialog] Failed to connect to "
-							+ connection.getHost());
-					Log.e("XMPPClient", ex.toString());
-					setConnection(null);
-				}
-				try {
-					connection.login(usernm, passwo);
-					Log.i("XMPPClient", "Logged in as " + connection.getUser());
+						try {
+							connection.connect();
+							Log.i("XMPPClient", "[SettingsDialog] Connected to "
+									+ connection.getHost());
+						} catch (XMPPException ex) {
+							Log.e("XMPPClient", "[SettingsDialog] Failed to connect to "
+									+ connection.getHost());
+							Log.e("XMPPClient", ex.toString());
+							setConnection(null);
+							return null;
+						}
+						try {
+							connection.login(userid, passwo);
+							Log.i("XMPPClient", "Logged in as " + connection.getUser());
 
-					// Set the status to available
-					Presence presence = new Presence(Presence.Type.available);
-					connection.sendPacket(presence);
-					setConnection(connection);
+							// Set the status to available
+							Presence presence = new Presence(Presence.Type.available);
+							connection.sendPacket(presence);
+							setConnection(connection);
 
-				} catch (XMPPException ex) {
-					Log.e("XMPPClient", "[SettingsDialog] Failed to log in as "
-							+ usernm);
-					Log.e("XMPPClient", ex.toString());
-					setConnection(null);
-				}
-
+						} catch (XMPPException ex) {
+							Log.e("XMPPClient", "[SettingsDialog] Failed to log in as "
+									+ userid);
+							Log.e("XMPPClient", ex.toString());
+							setConnection(null);
+						}
+						return null;
+					}
+				}.execute();
 			}
 		}
 
@@ -329,8 +343,19 @@ public class HomeScreenActivity extends Activity {
 
 	}
 
-	private String[] gatwaypassarray = { "gateway_password_1",
-			"gateway_password_2" };
+	/** SHA-256 of each gateway password, so that the passwords are not in the app. */
+	private String[] gatwaypassarray = {
+			"95a4c14c382b3319d567822ddf8b09e7206a35befccfe3f06972781c5e4b38ad",
+			"31b2d074083f57628b1537d33c307f67798de6d51b7415893ec8d8b3816dbdee" };
+
+	private static String sha256(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"));
+			return String.format("%064x", new BigInteger(1, digest));
+		} catch (Exception e) {
+			return "";
+		}
+	}
 
 	protected void gatwaypinaccess() {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -354,7 +379,7 @@ public class HomeScreenActivity extends Activity {
 						String pass = input.getText().toString().trim()
 								.toLowerCase();
 
-						if (Arrays.asList(gatwaypassarray).contains(pass)) {
+						if (Arrays.asList(gatwaypassarray).contains(sha256(pass))) {
 							dialog.dismiss();
 							finish();
 							Intent settingsIntent = new Intent(
@@ -584,9 +609,10 @@ public class HomeScreenActivity extends Activity {
 			public void onClick(View v) {
 				if (!modesend.equalsIgnoreCase("")
 						&& !typesend.equalsIgnoreCase("")) {
-					String whereClause = "sender = ? AND title = ?";
-					String[] whereArgs = new String[] { modesend, typesend };
-					gcmMessageDataSource.deleteallmsg(whereClause, whereArgs);
+					// Only the rows shown: the Cash and Credit lists each hide the other's rows.
+					for (GcmMessage shown : HomeScreenActivity.notificationListmsg) {
+						gcmMessageDataSource.deletemsg(shown.getId());
+					}
 					HomeScreenActivity.notificationListmsg.clear();
 					adaptermsg.notifyDataSetChanged();
 				}
@@ -976,43 +1002,52 @@ public class HomeScreenActivity extends Activity {
 					if (!user.contains("@gmail.com")) {
 						user = user + "@gmail.com";
 					}
-					ConnectionConfiguration connConfig = new ConnectionConfiguration(
-							host, Integer.parseInt(port), service);
-					XMPPConnection connection = new XMPPConnection(connConfig);
+					final String userid = user;
+					// Connects and logs in off the main thread, which may not use the network.
+					new AsyncTask<Void, Void, Void>() {
+						@Override
+						protected Void doInBackground(Void... params) {
+							ConnectionConfiguration connConfig = new ConnectionConfiguration(
+									host, Integer.parseInt(port), service);
+							XMPPConnection connection = new XMPPConnection(connConfig);
 
-					try {
-						connection.connect();
-						Log.i("XMPPClient", "[SettingsDialog] Connected to "
-								+ connection.getHost());
-						System.out.println("[SettingsDialog] Connected to "
-								+ connection.getHost());
-					} catch (XMPPException ex) {
-						Log.e("XMPPClient",
-								"[SettingsDialog] Failed to connect to "
+							try {
+								connection.connect();
+								Log.i("XMPPClient", "[SettingsDialog] Connected to "
 										+ connection.getHost());
-						Log.e("XMPPClient", ex.toString());
-						System.out.println("[SettingsDialog] Failed to connect to "
+								System.out.println("[SettingsDialog] Connected to "
 										+ connection.getHost());
-						System.out.println("XMPPClient" + ex.toString());
-						setConnection(null);
-					}
-					try {
-						connection.login(user, pass);
-						Log.i("XMPPClient", "Logged in as " + connection.getUser());
-						System.out.println("Logged in as " + connection.getUser());
-						// Set the status to available
-						Presence presence = new Presence(Presence.Type.available);
-						connection.sendPacket(presence);
-						setConnection(connection);
+							} catch (XMPPException ex) {
+								Log.e("XMPPClient",
+										"[SettingsDialog] Failed to connect to "
+												+ connection.getHost());
+								Log.e("XMPPClient", ex.toString());
+								System.out.println("[SettingsDialog] Failed to connect to "
+												+ connection.getHost());
+								System.out.println("XMPPClient" + ex.toString());
+								setConnection(null);
+								return null;
+							}
+							try {
+								connection.login(userid, pass);
+								Log.i("XMPPClient", "Logged in as " + connection.getUser());
+								System.out.println("Logged in as " + connection.getUser());
+								// Set the status to available
+								Presence presence = new Presence(Presence.Type.available);
+								connection.sendPacket(presence);
+								setConnection(connection);
 
-					} catch (XMPPException ex) {
-						Log.e("XMPPClient",
-								"[SettingsDialog] Failed to log in as " + user);
-						System.out.println("[SettingsDialog] Failed to log in as " + user);
-						Log.e("XMPPClient", ex.toString());
-						System.out.println("XMPPClient" + ex.toString());
-						setConnection(null);
-					}
+							} catch (XMPPException ex) {
+								Log.e("XMPPClient",
+										"[SettingsDialog] Failed to log in as " + userid);
+								System.out.println("[SettingsDialog] Failed to log in as " + userid);
+								Log.e("XMPPClient", ex.toString());
+								System.out.println("XMPPClient" + ex.toString());
+								setConnection(null);
+							}
+							return null;
+						}
+					}.execute();
 
 					viewDialog112.dismiss();
 				}
@@ -1021,6 +1056,9 @@ public class HomeScreenActivity extends Activity {
 	}
 
 	public void setConnection(XMPPConnection connection) {
+		if (this.connection != null && this.connection != connection) {
+			this.connection.disconnect();
+		}
 		this.connection = connection;
 		if (connection != null) {
 			// Add a packet listener to get messages sent to us
@@ -1156,6 +1194,19 @@ public class HomeScreenActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		// Back press is disabled on this screen
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Logs out off the main thread, after any login still under way.
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				setConnection(null);
+				return null;
+			}
+		}.execute();
 	}
 
 	private void getDialog() {
@@ -1848,6 +1899,11 @@ public class HomeScreenActivity extends Activity {
 
 			if (recusnm.length() > 11) {
 
+				Log.i("XMPPClient", "Sending text to [" + recusnm+ "]");
+				Message msg = new Message(recusnm, Message.Type.chat);
+				msg.setBody(message);
+				connection.sendPacket(msg);
+
 				if (gcmMessageDataSource == null) {
 					gcmMessageDataSource = new GcmMessageDataSource(
 							HomeScreenActivity.this);
@@ -1861,11 +1917,6 @@ public class HomeScreenActivity extends Activity {
 				} else {
 					gcmMessageDataSource.save(dateTime, message, "GTALK", "Outbox");
 				}
-
-				Log.i("XMPPClient", "Sending text to [" + recusnm+ "]");
-				Message msg = new Message(recusnm, Message.Type.chat);
-				msg.setBody(message);
-				connection.sendPacket(msg);
 			} else {
 				getInfoDialog("Please enter valid Recipient UserId.");
 			}

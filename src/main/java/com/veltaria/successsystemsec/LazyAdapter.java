@@ -22,9 +22,9 @@ public class LazyAdapter extends BaseAdapter
     private Activity activity;
     private List<GcmMessage> data;
     /**
-     * Static and replaced by every new instance; it holds the inflater of the last activity used.
+     * The inflater of this adapter's activity.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     private String smsMode="";
     private String inboxMode="";
 

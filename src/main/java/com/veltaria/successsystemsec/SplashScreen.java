@@ -14,11 +14,12 @@ public class SplashScreen extends Activity {
 	/**
 	 * Cleared by a touch to cut the splash short.
 	 */
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
     /**
      * Splash length in milliseconds.
      */
     protected int _splashTime = 3000; 
+    private Thread splashTread;
 
 	
 	/** Called when the activity is first created. */
@@ -41,7 +42,7 @@ public class SplashScreen extends Activity {
 	    
         setContentView(R.layout.splash);		
 		
-	    Thread splashTread = new Thread() { //Define a thread, splashtread
+	    splashTread = new Thread() { //Define a thread, splashtread
             @Override
             public void run() {
                     int waited = 0;
@@ -55,21 +56,30 @@ public class SplashScreen extends Activity {
                                     }
                     }
             } catch(InterruptedException e) {
-                    // An interrupt skips opening the next screen, though finally still finishes
-                    // this one.
+                    // An interrupt (the splash is destroyed) skips opening the next screen,
+                    // though finally still finishes this one.
+                    interrupt();
                     return;
             } finally {
                     // Runs on the splash thread after the wait, whether it ran out or was cut
                     // short by a touch.
                     finish();
-                    Intent i = new Intent(SplashScreen.this,
-                                    MobileRechargeActivity.class);
+                    if (!isInterrupted()) {
+                            Intent i = new Intent(SplashScreen.this,
+                                            MobileRechargeActivity.class);
                             startActivity(i);
+                    }
                     }
             }
     };
     splashTread.start();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		splashTread.interrupt();
+		super.onDestroy();
 	}
 	
 	@Override

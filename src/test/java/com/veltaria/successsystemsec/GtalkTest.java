@@ -20,7 +20,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** GTALK mode against the chat server stand-in in stubs/, with the gateway account on the other end. */
@@ -87,6 +89,7 @@ public class GtalkTest {
 		((EditText) setting.findViewById(R.id.gtalkpassword)).setText(password);
 		((EditText) setting.findViewById(R.id.gtalkrecipientuserid)).setText(recipient);
 		click(setting, R.id.btngtalksave);
+		background();
 	}
 
 	private static void mainBalance(HomeScreenActivity home) {
@@ -117,6 +120,26 @@ public class GtalkTest {
 
 		mainBalance(home(3));
 		assertEquals("shop1@gmail.com/Smack CB", request());
+	}
+
+	@Test
+	public void anotherSavedAccountOrLeavingTheHomeScreenLogsTheLastOneOut() throws Exception {
+		saveAccount("shop1@gmail.com", "pw1");
+		AppUtils.COMM_MODE_SMS = 3;
+		ActivityController<HomeScreenActivity> home = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+		background();
+		setting(home.get(), "shop2", "pw2", "gateway@gmail.com");
+		home.pause().stop().destroy();
+		background();
+		Thread.sleep(300);
+		for (String shop : new String[] { "shop1@gmail.com", "shop2@gmail.com" }) {
+			Message reply = new Message(shop, Message.Type.chat);
+			reply.setBody("SUCCESS");
+			gateway.sendPacket(reply);
+		}
+		Thread.sleep(500);
+		idle();
+		assertTrue(box("GTALK", "Inbox").isEmpty());
 	}
 
 	@Test

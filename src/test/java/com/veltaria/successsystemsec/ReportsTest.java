@@ -76,6 +76,9 @@ public class ReportsTest {
 		assertEquals("01-02-2026 10:02:00 CB;01-02-2026 10:01:00 RA2;", rows(reports));
 		click(reports, R.id.BTN_CASH);
 		assertEquals("01-02-2026 10:02:00 CB;01-02-2026 10:00:00 RA1;", rows(reports));
+		click(reports, R.id.BTN_DELETEALL);
+		click(reports, R.id.BTN_CREDIT);
+		assertEquals("01-02-2026 10:01:00 RA2;", rows(reports));
 		click(reports, R.id.BTN_INBOX);
 		assertEquals("none green red red red yellow none", colours(reports));
 
@@ -90,7 +93,7 @@ public class ReportsTest {
 		click(reports, R.id.BTN_DELETEALL);
 		assertEquals(0, list(reports).getAdapter().getCount());
 		assertEquals(0, box("SMS", "Inbox").size());
-		assertEquals(3, box("SMS", "Outbox").size());
+		assertEquals(1, box("SMS", "Outbox").size());
 		assertEquals(1, box("GTALK", "Outbox").size());
 	}
 

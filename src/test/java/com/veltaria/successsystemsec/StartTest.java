@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +47,11 @@ public class StartTest {
 		SplashScreen touched = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		touched.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertEquals(MobileRechargeActivity.class.getName(), nextScreen(touched, 500).getComponent().getClassName());
+
+		ActivityController<SplashScreen> left = Robolectric.buildActivity(SplashScreen.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		assertNull(nextScreen(left.get(), 3500));
 	}
 
 	private static Intent next(MobileRechargeActivity chooser, int mode) {
@@ -88,6 +94,9 @@ public class StartTest {
 	@Test
 	public void homeGridShowsTheModesMenuWithIcons() {
 		assertMenu(1, 16, "About Us", HomeScreenActivity.mThumbIds);
+		// a saved chat account, and no chat server to log in to
+		AppScreens.preferences().edit().putString(AppUtils.GTALK_USERID_PREFERENCE, "shop1@gmail.com")
+				.putString(AppUtils.GTALK_PASSWORD_PREFERENCE, "pw1").commit();
 		assertMenu(3, 15, "About Us", HomeScreenActivity.mThumbIds3);
 		assertEquals("GTalk Setting", HomeScreenActivity.menuItems[12]);
 	}
