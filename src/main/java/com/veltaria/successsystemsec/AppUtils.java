@@ -10,7 +10,7 @@ public class AppUtils {
 	public static String RECHARGE_REQUEST_MOBILENO="5550100123";
 	public static String GTALK_ID="gateway.user@example.com";
 	
-	public static int COMM_MODE_SMS=1;
+	public static int COMM_MODE=1;
 	
 	/**
 	 * Joins non-empty entries with commas, skipping null and empty ones, so {"", "12", null, "34"}

@@ -211,7 +211,7 @@ public class HomeScreenActivity extends Activity {
 		gcmMessageDataSource = new GcmMessageDataSource(this);
 		gcmMessageDataSource.open();
 
-		if (AppUtils.COMM_MODE_SMS == 1) {
+		if (AppUtils.COMM_MODE == 1) {
 			menuItems = defaultMenuItemsSMS;
 			mThumbIdsfinal = mThumbIds;
 
@@ -241,7 +241,7 @@ public class HomeScreenActivity extends Activity {
 					AppUtils.RECHARGE_REQUEST_MOBILENO = "9000000000";
 				}
 			}
-		} else if (AppUtils.COMM_MODE_SMS == 3) {
+		} else if (AppUtils.COMM_MODE == 3) {
 			menuItems = defaultMenuItemsGTALK;
 			mThumbIdsfinal = mThumbIds3;
 
@@ -468,7 +468,7 @@ public class HomeScreenActivity extends Activity {
 			gcmMessageDataSource.open();
 		}
 
-		if (AppUtils.COMM_MODE_SMS == 1) {
+		if (AppUtils.COMM_MODE == 1) {
 			tableRbutton.setVisibility(View.VISIBLE);
 			tableRimage.setVisibility(View.VISIBLE);
 			imagecash.setVisibility(View.VISIBLE);
@@ -504,7 +504,7 @@ public class HomeScreenActivity extends Activity {
 			lvreportrecords.setAdapter(adaptermsg);
 			adaptermsg.notifyDataSetChanged();
 
-		} else if (AppUtils.COMM_MODE_SMS == 3) {
+		} else if (AppUtils.COMM_MODE == 3) {
 			tableRbutton.setVisibility(View.VISIBLE);
 			tableRimage.setVisibility(View.VISIBLE);
 			imagecash.setVisibility(View.VISIBLE);
@@ -623,7 +623,7 @@ public class HomeScreenActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (AppUtils.COMM_MODE_SMS == 1) {
+				if (AppUtils.COMM_MODE == 1) {
 					tableRbutton.setVisibility(View.VISIBLE);
 					tableRimage.setVisibility(View.VISIBLE);
 					imagecash.setVisibility(View.VISIBLE);
@@ -658,7 +658,7 @@ public class HomeScreenActivity extends Activity {
 							HomeScreenActivity.notificationListmsg, "", "");
 					lvreportrecords.setAdapter(adaptermsg);
 					adaptermsg.notifyDataSetChanged();
-				} else if (AppUtils.COMM_MODE_SMS == 3) {
+				} else if (AppUtils.COMM_MODE == 3) {
 					tableRbutton.setVisibility(View.VISIBLE);
 					tableRimage.setVisibility(View.VISIBLE);
 					imagecash.setVisibility(View.VISIBLE);
@@ -702,7 +702,7 @@ public class HomeScreenActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (AppUtils.COMM_MODE_SMS == 1) {
+				if (AppUtils.COMM_MODE == 1) {
 					tableRbutton.setVisibility(View.VISIBLE);
 					tableRimage.setVisibility(View.VISIBLE);
 					imagecash.setVisibility(View.VISIBLE);
@@ -740,7 +740,7 @@ public class HomeScreenActivity extends Activity {
 							HomeScreenActivity.notificationListmsg, "", "");
 					lvreportrecords.setAdapter(adaptermsg);
 					adaptermsg.notifyDataSetChanged();
-				} else if (AppUtils.COMM_MODE_SMS == 3) {
+				} else if (AppUtils.COMM_MODE == 3) {
 					tableRbutton.setVisibility(View.VISIBLE);
 					tableRimage.setVisibility(View.VISIBLE);
 					imagecash.setVisibility(View.VISIBLE);
@@ -786,7 +786,7 @@ public class HomeScreenActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (AppUtils.COMM_MODE_SMS == 1) {
+				if (AppUtils.COMM_MODE == 1) {
 					tableRbutton.setVisibility(View.VISIBLE);
 					tableRimage.setVisibility(View.VISIBLE);
 					imagecash.setVisibility(View.INVISIBLE);
@@ -826,7 +826,7 @@ public class HomeScreenActivity extends Activity {
 							HomeScreenActivity.notificationListmsg, "", "");
 					lvreportrecords.setAdapter(adaptermsg);
 					adaptermsg.notifyDataSetChanged();
-				} else if (AppUtils.COMM_MODE_SMS == 3) {
+				} else if (AppUtils.COMM_MODE == 3) {
 					tableRbutton.setVisibility(View.VISIBLE);
 					tableRimage.setVisibility(View.VISIBLE);
 					imagecash.setVisibility(View.INVISIBLE);
@@ -876,7 +876,7 @@ public class HomeScreenActivity extends Activity {
 			public void onClick(View v) {
 				tableRbutton.setVisibility(View.GONE);
 				tableRimage.setVisibility(View.GONE);
-				if (AppUtils.COMM_MODE_SMS == 1) {
+				if (AppUtils.COMM_MODE == 1) {
 					modesend = "SMS";
 					typesend = "Inbox";
 					String whereClause = "sender = ? AND title = ?";
@@ -895,7 +895,7 @@ public class HomeScreenActivity extends Activity {
 							"Inbox");
 					lvreportrecords.setAdapter(adaptermsg);
 					adaptermsg.notifyDataSetChanged();
-				} else if (AppUtils.COMM_MODE_SMS == 3) {
+				} else if (AppUtils.COMM_MODE == 3) {
 					modesend = "GTALK";
 					typesend = "Inbox";
 					String whereClause = "sender = ? AND title = ?";
@@ -1181,7 +1181,7 @@ public class HomeScreenActivity extends Activity {
 			public void onClick(View v) {
 				dialog1.dismiss();
 				finish();
-				AppUtils.COMM_MODE_SMS = 1;
+				AppUtils.COMM_MODE = 1;
 				Intent inten1 = new Intent(HomeScreenActivity.this,
 						MobileRechargeActivity.class);
 				startActivity(inten1);
@@ -1211,8 +1211,8 @@ public class HomeScreenActivity extends Activity {
 
 	private void getDialog() {
 		System.out.println("selectedMenuIndex=" + selectedMenuIndex
-				+ "\nAppUtils.COMM_MODE_SMS=" + AppUtils.COMM_MODE_SMS);
-		if (AppUtils.COMM_MODE_SMS == 3 && selectedMenuIndex <= 10) {
+				+ "\nAppUtils.COMM_MODE=" + AppUtils.COMM_MODE);
+		if (AppUtils.COMM_MODE == 3 && selectedMenuIndex <= 10) {
 			SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 			String recusnm = sharedPrefs.getString(
 					AppUtils.GTALK_RECIPIENT_PREFERENCE, AppUtils.GTALK_ID);
@@ -1350,7 +1350,7 @@ public class HomeScreenActivity extends Activity {
 		Log.d("command", ":spinnerSelection>" + spinindex + " : value1 >"
 				+ value1 + " :value2>" + value2);
 		Log.i("getCommandString()", "Selected Menu :: " + selectedMenuIndexSub);
-		if (AppUtils.COMM_MODE_SMS == 1 || AppUtils.COMM_MODE_SMS == 3) {
+		if (AppUtils.COMM_MODE == 1 || AppUtils.COMM_MODE == 3) {
 			if (selectedMenuIndexSub == 6 || selectedMenuIndexSub == 9
 					|| selectedMenuIndexSub == 4) {
 				command = SMScommands[selectedMenuIndexSub];
@@ -1866,7 +1866,7 @@ public class HomeScreenActivity extends Activity {
 
 		String dateTime = simpleDateFormat.format(new Date());
 
-		if (AppUtils.COMM_MODE_SMS == 1) {
+		if (AppUtils.COMM_MODE == 1) {
 			Log.i("doRequest", "Mode :: SMS");
 			Log.i("doRequest", "MobileNo :: " + mobileNumber);
 
@@ -1892,7 +1892,7 @@ public class HomeScreenActivity extends Activity {
 
 			cont.getContentResolver().insert(
 					Uri.parse("content://sms/inbox"), my_values);
-		} else if (AppUtils.COMM_MODE_SMS == 3) {
+		} else if (AppUtils.COMM_MODE == 3) {
 
 			SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 			String recusnm = sharedPrefs.getString(AppUtils.GTALK_RECIPIENT_PREFERENCE, AppUtils.GTALK_ID);

@@ -69,7 +69,7 @@ public class MobileRechargeActivity extends Activity {
 				    finish();
 				    // Mode 1 means SMS; SettingsActivity enables the gateway number choice only in
 				    // this mode.
-				    AppUtils.COMM_MODE_SMS=1;
+				    AppUtils.COMM_MODE=1;
 				    
 			
 					Intent homeScreenIntent=new Intent(cont,HomeScreenActivity.class);
@@ -85,7 +85,7 @@ public class MobileRechargeActivity extends Activity {
 					        finish();
 					    	// Mode 3 means GTALK; SettingsActivity disables the gateway number
 					    	// choice in this mode.
-					    	AppUtils.COMM_MODE_SMS=3;
+					    	AppUtils.COMM_MODE=3;
 					    	
 		
 
@@ -128,7 +128,7 @@ public class MobileRechargeActivity extends Activity {
 	       i.setAction(Intent.ACTION_MAIN);
 	       i.addCategory(Intent.CATEGORY_HOME);
 	       startActivity(i);
-	       AppUtils.COMM_MODE_SMS=1;
+	       AppUtils.COMM_MODE=1;
 	       // The process ends here, so the return below is never reached.
 	       System.exit(0);
 		return super.onKeyDown(keyCode, event);

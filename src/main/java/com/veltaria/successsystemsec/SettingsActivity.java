@@ -77,9 +77,9 @@ import android.widget.TextView;
 		   
 		   // Mode 1 (SMS) lets the user pick a gateway number; mode 3 (GTALK) greys it out; any
 		   // other value leaves the setting's default state.
-		   if(AppUtils.COMM_MODE_SMS==1){
+		   if(AppUtils.COMM_MODE==1){
 			   gatewayNumberListPref.setEnabled(true);
-		   }else if (AppUtils.COMM_MODE_SMS==3){
+		   }else if (AppUtils.COMM_MODE==3){
 			   gatewayNumberListPref.setEnabled(false);
 		   }
 		   

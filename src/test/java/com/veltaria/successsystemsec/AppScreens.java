@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 final class AppScreens {
 
 	static HomeScreenActivity home(int mode) {
-		AppUtils.COMM_MODE_SMS = mode;
+		AppUtils.COMM_MODE = mode;
 		HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
 		background();
 		return home;

@@ -125,7 +125,7 @@ public class GtalkTest {
 	@Test
 	public void anotherSavedAccountOrLeavingTheHomeScreenLogsTheLastOneOut() throws Exception {
 		saveAccount("shop1@gmail.com", "pw1");
-		AppUtils.COMM_MODE_SMS = 3;
+		AppUtils.COMM_MODE = 3;
 		ActivityController<HomeScreenActivity> home = Robolectric.buildActivity(HomeScreenActivity.class).setup();
 		background();
 		setting(home.get(), "shop2", "pw2", "gateway@gmail.com");

@@ -55,7 +55,7 @@ public class StartTest {
 	}
 
 	private static Intent next(MobileRechargeActivity chooser, int mode) {
-		AppUtils.COMM_MODE_SMS = 0;
+		AppUtils.COMM_MODE = 0;
 		chooser.findViewById(mode).performClick();
 		chooser.findViewById(R.id.btn_next).performClick();
 		return shadowOf(chooser).getNextStartedActivity();
@@ -65,11 +65,11 @@ public class StartTest {
 	public void modeChooserOpensTheHomeScreenInTheChosenMode() {
 		MobileRechargeActivity chooser = Robolectric.buildActivity(MobileRechargeActivity.class).setup().get();
 		assertEquals(HomeScreenActivity.class.getName(), next(chooser, R.id.radioButtonSMS).getComponent().getClassName());
-		assertEquals(1, AppUtils.COMM_MODE_SMS);
+		assertEquals(1, AppUtils.COMM_MODE);
 
 		chooser = Robolectric.buildActivity(MobileRechargeActivity.class).setup().get();
 		assertEquals(HomeScreenActivity.class.getName(), next(chooser, R.id.radioButtonGTALK).getComponent().getClassName());
-		assertEquals(3, AppUtils.COMM_MODE_SMS);
+		assertEquals(3, AppUtils.COMM_MODE);
 
 		chooser = Robolectric.buildActivity(MobileRechargeActivity.class).setup().get();
 		ConnectivityManager network = (ConnectivityManager) chooser.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -111,10 +111,10 @@ public class StartTest {
 		AppScreens.tap(home, "Exit");
 		Dialog exit = ShadowDialog.getLatestDialog();
 		assertEquals("Exit/Home", AppScreens.text(exit, R.id.textViewtitle1));
-		AppUtils.COMM_MODE_SMS = 3;
+		AppUtils.COMM_MODE = 3;
 		AppScreens.click(exit, R.id.BTN_CANCEL1);
 		assertEquals(MobileRechargeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(1, AppUtils.COMM_MODE_SMS);
+		assertEquals(1, AppUtils.COMM_MODE);
 
 		home = AppScreens.home(1);
 		AppScreens.tap(home, "Exit");
