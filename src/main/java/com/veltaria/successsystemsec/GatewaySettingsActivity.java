@@ -48,7 +48,7 @@ public class GatewaySettingsActivity extends ListActivity
 	private final int ID_MENU_UPDATE = 2;
 	private final int ID_MENU_REMOVE = 3;
 	private final int ID_MENU_BACK = 4;
-	Integer[] mThumbIdsfinal2={};
+	Integer[] noImages={};
 	
 		
 	private String[] gatewayNos= new String[]{};
@@ -75,7 +75,7 @@ public class GatewaySettingsActivity extends ListActivity
 			    gatewayNos = getAllGatewayNumbers();
 			    menuArrayAdapter = new MenuArrayAdapter(getApplicationContext(),
 						gatewayNos,
-	                    mThumbIdsfinal2,"gateway");
+	                    noImages,"gateway");
 			    setListAdapter(menuArrayAdapter);
 			    
 			    final ListView listView = getListView();
@@ -387,7 +387,7 @@ public class GatewaySettingsActivity extends ListActivity
 			gatewayNos = getAllGatewayNumbers();
 			menuArrayAdapter = new MenuArrayAdapter(this,
 													gatewayNos,
-													mThumbIdsfinal2,"gateway");
+													noImages,"gateway");
 			menuArrayAdapter.notifyDataSetInvalidated();
 			setListAdapter(menuArrayAdapter);
 			selectedItemIndex=-1;

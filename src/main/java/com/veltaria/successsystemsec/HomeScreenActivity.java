@@ -79,7 +79,7 @@ public class HomeScreenActivity extends Activity {
 	static GcmMessageDataSource gcmMessageDataSource;
 	static LazyAdapter adaptermsg;
 
-	static final Integer[] mThumbIds = { R.drawable.recharge, R.drawable.dth,
+	static final Integer[] menuImagesSMS = { R.drawable.recharge, R.drawable.dth,
 			R.drawable.specialrecharge, R.drawable.lightbulb,
 			R.drawable.offers, R.drawable.balanceinquiry,
 			R.drawable.rbalanceinquiry, R.drawable.paymenttransfer,
@@ -87,7 +87,7 @@ public class HomeScreenActivity extends Activity {
 			R.drawable.createuser, R.drawable.report, R.drawable.setting,
 			R.drawable.settinggatway, R.drawable.stsicon, R.drawable.exit };
 
-	static final Integer[] mThumbIds3 = { R.drawable.recharge, R.drawable.dth,
+	static final Integer[] menuImagesGTALK = { R.drawable.recharge, R.drawable.dth,
 			R.drawable.specialrecharge, R.drawable.lightbulb,
 			R.drawable.offers, R.drawable.balanceinquiry,
 			R.drawable.rbalanceinquiry, R.drawable.paymenttransfer,
@@ -95,7 +95,7 @@ public class HomeScreenActivity extends Activity {
 			R.drawable.createuser, R.drawable.report, R.drawable.gtalk,
 			R.drawable.stsicon, R.drawable.exit };
 
-	static Integer[] mThumbIdsfinal = {};
+	static Integer[] menuImages = {};
 
 	static final String[] defaultMenuItemsSMS = { "Recharge", "DTH",
 			"Special Recharge", "Bill Payment", "Offers/Plans", "Main Balance",
@@ -213,7 +213,7 @@ public class HomeScreenActivity extends Activity {
 
 		if (AppUtils.COMM_MODE == 1) {
 			menuItems = defaultMenuItemsSMS;
-			mThumbIdsfinal = mThumbIds;
+			menuImages = menuImagesSMS;
 
 			String tmpMenu = AppUtils.arrayToString(menuItems);
 
@@ -243,7 +243,7 @@ public class HomeScreenActivity extends Activity {
 			}
 		} else if (AppUtils.COMM_MODE == 3) {
 			menuItems = defaultMenuItemsGTALK;
-			mThumbIdsfinal = mThumbIds3;
+			menuImages = menuImagesGTALK;
 
 			String tmpMenu = AppUtils.arrayToString(menuItems);
 
@@ -307,7 +307,7 @@ public class HomeScreenActivity extends Activity {
 		System.out.println("GTNO==" + AppUtils.RECHARGE_REQUEST_MOBILENO);
 
 		MenuArrayAdapter maa = new MenuArrayAdapter(getApplicationContext(),
-				menuItems, mThumbIdsfinal, "");
+				menuItems, menuImages, "");
 		gv.setAdapter(maa);
 		maa.notifyDataSetChanged();
 

@@ -21,12 +21,12 @@ public class MenuArrayAdapter extends ArrayAdapter<String>
     private final String gate;
 	private final Integer[] valuesimages;
 
-	public MenuArrayAdapter(Context context, String[] values,Integer[] mThumbIdsfinal,String gate)
+	public MenuArrayAdapter(Context context, String[] values,Integer[] valuesimages,String gate)
 	{
 		super(context, R.layout.gridview_row, values);
 		this.context = context;
 		this.values = values;
-		this.valuesimages=mThumbIdsfinal;
+		this.valuesimages=valuesimages;
 		this.gate=gate;
 	}
 

@@ -18,12 +18,12 @@ public class MenuArrayAdapterSub extends ArrayAdapter<String>
 	private final String gate;
 	private final Integer[] valuesimages;
 	 
-	public MenuArrayAdapterSub(Context context,String[] values,Integer[] mThumbIdsfinal,String gate)
+	public MenuArrayAdapterSub(Context context,String[] values,Integer[] valuesimages,String gate)
 	{
 		super(context, R.layout.gridview_row, values);
 		this.context = context;
 		this.values = values;
-		this.valuesimages=mThumbIdsfinal;
+		this.valuesimages=valuesimages;
 		this.gate=gate;
 	}
 

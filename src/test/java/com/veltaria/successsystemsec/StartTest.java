@@ -93,11 +93,11 @@ public class StartTest {
 
 	@Test
 	public void homeGridShowsTheModesMenuWithIcons() {
-		assertMenu(1, 16, "About Us", HomeScreenActivity.mThumbIds);
+		assertMenu(1, 16, "About Us", HomeScreenActivity.menuImagesSMS);
 		// a saved chat account, and no chat server to log in to
 		AppScreens.preferences().edit().putString(AppUtils.GTALK_USERID_PREFERENCE, "shop1@gmail.com")
 				.putString(AppUtils.GTALK_PASSWORD_PREFERENCE, "pw1").commit();
-		assertMenu(3, 15, "About Us", HomeScreenActivity.mThumbIds3);
+		assertMenu(3, 15, "About Us", HomeScreenActivity.menuImagesGTALK);
 		assertEquals("GTalk Setting", HomeScreenActivity.menuItems[12]);
 	}
 
