@@ -422,35 +422,35 @@ public class HomeScreenActivity extends Activity {
 
 	protected void reportsMethod() {
 
-		final Dialog viewDialog112 = new Dialog(this);
-		viewDialog112.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
+		final Dialog viewDialog = new Dialog(this);
+		viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 				WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater lin1 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View dialogView112 = lin1.inflate(R.layout.reportsmain, null);
-		viewDialog112.setContentView(dialogView112);
-		viewDialog112.getWindow().setLayout(LayoutParams.FILL_PARENT,
+		viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		View dialogView = inflater.inflate(R.layout.reportsmain, null);
+		viewDialog.setContentView(dialogView);
+		viewDialog.getWindow().setLayout(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
 
-		viewDialog112.show();
+		viewDialog.show();
 
-		Button BTN_OUTBOX = (Button) dialogView112
+		Button BTN_OUTBOX = (Button) dialogView
 				.findViewById(R.id.BTN_OUTBOX);
-		Button BTN_INBOX = (Button) dialogView112.findViewById(R.id.BTN_INBOX);
-		Button BTN_CASH = (Button) dialogView112.findViewById(R.id.BTN_CASH);
-		Button BTN_CREDIT = (Button) dialogView112
+		Button BTN_INBOX = (Button) dialogView.findViewById(R.id.BTN_INBOX);
+		Button BTN_CASH = (Button) dialogView.findViewById(R.id.BTN_CASH);
+		Button BTN_CREDIT = (Button) dialogView
 				.findViewById(R.id.BTN_CREDIT);
-		ImageView imagecash = (ImageView) dialogView112.findViewById(R.id.imagecash);
-		ImageView imagecredit = (ImageView) dialogView112.findViewById(R.id.imagecredit);
+		ImageView imagecash = (ImageView) dialogView.findViewById(R.id.imagecash);
+		ImageView imagecredit = (ImageView) dialogView.findViewById(R.id.imagecredit);
 		
-		final TableRow tableRbutton = (TableRow) dialogView112
+		final TableRow tableRbutton = (TableRow) dialogView
 				.findViewById(R.id.tableRbutton);
-		final TableRow tableRimage = (TableRow) dialogView112
+		final TableRow tableRimage = (TableRow) dialogView
 				.findViewById(R.id.tableRimage);
-		final Button BTN_DELETEALL = (Button) dialogView112
+		final Button BTN_DELETEALL = (Button) dialogView
 				.findViewById(R.id.BTN_DELETEALL);
 
-		ListView lvreportrecords = (ListView) dialogView112
+		ListView lvreportrecords = (ListView) dialogView
 				.findViewById(R.id.lvreportrecords);
 
 		BTN_OUTBOX.setTypeface(tf);
@@ -480,7 +480,7 @@ public class HomeScreenActivity extends Activity {
 			List<GcmMessage> gMessagesList = gcmMessageDataSource.get(
 					whereClause, whereArgs);
 
-			List<GcmMessage> gMessagesList22 = new ArrayList<GcmMessage>();
+			List<GcmMessage> shownMessagesList = new ArrayList<GcmMessage>();
 
 			for (int i = 0; i < gMessagesList.size(); i++) {
 				GcmMessage gmm = gMessagesList.get(i);
@@ -488,16 +488,16 @@ public class HomeScreenActivity extends Activity {
 				if (ddt.contains("?CASH")) {
 					ddt = ddt.replace("?CASH", "");
 					gmm.setDateTime(ddt);
-					gMessagesList22.add(gmm);
+					shownMessagesList.add(gmm);
 				} else if (!ddt.contains("?CREDIT")) {
-					gMessagesList22.add(gmm);
+					shownMessagesList.add(gmm);
 				}
 
 			}
 
 
 			HomeScreenActivity.notificationListmsg.clear();
-			HomeScreenActivity.notificationListmsg.addAll(gMessagesList22);
+			HomeScreenActivity.notificationListmsg.addAll(shownMessagesList);
 
 			adaptermsg = new LazyAdapter(HomeScreenActivity.this,
 					HomeScreenActivity.notificationListmsg, "", "");
@@ -517,7 +517,7 @@ public class HomeScreenActivity extends Activity {
 			List<GcmMessage> gMessagesList = gcmMessageDataSource.get(
 					whereClause, whereArgs);
 
-			List<GcmMessage> gMessagesList22 = new ArrayList<GcmMessage>();
+			List<GcmMessage> shownMessagesList = new ArrayList<GcmMessage>();
 
 			for (int i = 0; i < gMessagesList.size(); i++) {
 				GcmMessage gmm = gMessagesList.get(i);
@@ -525,16 +525,16 @@ public class HomeScreenActivity extends Activity {
 				if (ddt.contains("?CASH")) {
 					ddt = ddt.replace("?CASH", "");
 					gmm.setDateTime(ddt);
-					gMessagesList22.add(gmm);
+					shownMessagesList.add(gmm);
 				} else if (!ddt.contains("?CREDIT")) {
-					gMessagesList22.add(gmm);
+					shownMessagesList.add(gmm);
 				}
 
 			}
 			
 			// Clear the lists and fill them with the updated GcmMessage list from the db
 			HomeScreenActivity.notificationListmsg.clear();
-			HomeScreenActivity.notificationListmsg.addAll(gMessagesList22);
+			HomeScreenActivity.notificationListmsg.addAll(shownMessagesList);
 
 			adaptermsg = new LazyAdapter(HomeScreenActivity.this,
 					HomeScreenActivity.notificationListmsg, "", "");
@@ -635,7 +635,7 @@ public class HomeScreenActivity extends Activity {
 					List<GcmMessage> gMessagesList = gcmMessageDataSource.get(
 							whereClause, whereArgs);
 
-					List<GcmMessage> gMessagesList22 = new ArrayList<GcmMessage>();
+					List<GcmMessage> shownMessagesList = new ArrayList<GcmMessage>();
 
 					for (int i = 0; i < gMessagesList.size(); i++) {
 						GcmMessage gmm = gMessagesList.get(i);
@@ -643,16 +643,16 @@ public class HomeScreenActivity extends Activity {
 						if (ddt.contains("?CASH")) {
 							ddt = ddt.replace("?CASH", "");
 							gmm.setDateTime(ddt);
-							gMessagesList22.add(gmm);
+							shownMessagesList.add(gmm);
 						} else if (!ddt.contains("?CREDIT")) {
-							gMessagesList22.add(gmm);
+							shownMessagesList.add(gmm);
 						}
 
 					}
 
 					// Clear the lists and fill them with the updated GcmMessage list from the db
 					HomeScreenActivity.notificationListmsg.clear();
-					HomeScreenActivity.notificationListmsg.addAll(gMessagesList22);
+					HomeScreenActivity.notificationListmsg.addAll(shownMessagesList);
 
 					adaptermsg = new LazyAdapter(HomeScreenActivity.this,
 							HomeScreenActivity.notificationListmsg, "", "");
@@ -671,7 +671,7 @@ public class HomeScreenActivity extends Activity {
 					List<GcmMessage> gMessagesList = gcmMessageDataSource.get(
 							whereClause, whereArgs);
 
-					List<GcmMessage> gMessagesList22 = new ArrayList<GcmMessage>();
+					List<GcmMessage> shownMessagesList = new ArrayList<GcmMessage>();
 
 					for (int i = 0; i < gMessagesList.size(); i++) {
 						GcmMessage gmm = gMessagesList.get(i);
@@ -679,16 +679,16 @@ public class HomeScreenActivity extends Activity {
 						if (ddt.contains("?CASH")) {
 							ddt = ddt.replace("?CASH", "");
 							gmm.setDateTime(ddt);
-							gMessagesList22.add(gmm);
+							shownMessagesList.add(gmm);
 						} else if (!ddt.contains("?CREDIT")) {
-							gMessagesList22.add(gmm);
+							shownMessagesList.add(gmm);
 						}
 
 					}
 
 					// Clear the lists and fill them with the updated GcmMessage list from the db
 					HomeScreenActivity.notificationListmsg.clear();
-					HomeScreenActivity.notificationListmsg.addAll(gMessagesList22);
+					HomeScreenActivity.notificationListmsg.addAll(shownMessagesList);
 
 					adaptermsg = new LazyAdapter(HomeScreenActivity.this,
 							HomeScreenActivity.notificationListmsg, "", "");
@@ -715,7 +715,7 @@ public class HomeScreenActivity extends Activity {
 					List<GcmMessage> gMessagesList = gcmMessageDataSource.get(
 							whereClause, whereArgs);
 
-					List<GcmMessage> gMessagesList22 = new ArrayList<GcmMessage>();
+					List<GcmMessage> shownMessagesList = new ArrayList<GcmMessage>();
 
 					for (int i = 0; i < gMessagesList.size(); i++) {
 						GcmMessage gmm = gMessagesList.get(i);
@@ -723,9 +723,9 @@ public class HomeScreenActivity extends Activity {
 						if (ddt.contains("?CASH")) {
 							ddt = ddt.replace("?CASH", "");
 							gmm.setDateTime(ddt);
-							gMessagesList22.add(gmm);
+							shownMessagesList.add(gmm);
 						} else if (!ddt.contains("?CREDIT")) {
-							gMessagesList22.add(gmm);
+							shownMessagesList.add(gmm);
 						}
 
 					}
@@ -734,7 +734,7 @@ public class HomeScreenActivity extends Activity {
 					// GcmMessage list from the db
 					HomeScreenActivity.notificationListmsg.clear();
 					HomeScreenActivity.notificationListmsg
-							.addAll(gMessagesList22);
+							.addAll(shownMessagesList);
 
 					adaptermsg = new LazyAdapter(HomeScreenActivity.this,
 							HomeScreenActivity.notificationListmsg, "", "");
@@ -753,7 +753,7 @@ public class HomeScreenActivity extends Activity {
 					List<GcmMessage> gMessagesList = gcmMessageDataSource.get(
 							whereClause, whereArgs);
 
-					List<GcmMessage> gMessagesList22 = new ArrayList<GcmMessage>();
+					List<GcmMessage> shownMessagesList = new ArrayList<GcmMessage>();
 
 					for (int i = 0; i < gMessagesList.size(); i++) {
 						GcmMessage gmm = gMessagesList.get(i);
@@ -761,9 +761,9 @@ public class HomeScreenActivity extends Activity {
 						if (ddt.contains("?CASH")) {
 							ddt = ddt.replace("?CASH", "");
 							gmm.setDateTime(ddt);
-							gMessagesList22.add(gmm);
+							shownMessagesList.add(gmm);
 						} else if (!ddt.contains("?CREDIT")) {
-							gMessagesList22.add(gmm);
+							shownMessagesList.add(gmm);
 						}
 
 					}
@@ -772,7 +772,7 @@ public class HomeScreenActivity extends Activity {
 					// GcmMessage list from the db
 					HomeScreenActivity.notificationListmsg.clear();
 					HomeScreenActivity.notificationListmsg
-							.addAll(gMessagesList22);
+							.addAll(shownMessagesList);
 
 					adaptermsg = new LazyAdapter(HomeScreenActivity.this,
 							HomeScreenActivity.notificationListmsg, "", "");
@@ -799,7 +799,7 @@ public class HomeScreenActivity extends Activity {
 					List<GcmMessage> gMessagesList = gcmMessageDataSource.get(
 							whereClause, whereArgs);
 
-					List<GcmMessage> gMessagesList22 = new ArrayList<GcmMessage>();
+					List<GcmMessage> shownMessagesList = new ArrayList<GcmMessage>();
 
 					for (int i = 0; i < gMessagesList.size(); i++) {
 						GcmMessage gmm = gMessagesList.get(i);
@@ -809,9 +809,9 @@ public class HomeScreenActivity extends Activity {
 						} else if (ddt.contains("?CREDIT")) {
 							ddt = ddt.replace("?CREDIT", "");
 							gmm.setDateTime(ddt);
-							gMessagesList22.add(gmm);
+							shownMessagesList.add(gmm);
 						} else {
-							gMessagesList22.add(gmm);
+							shownMessagesList.add(gmm);
 						}
 
 					}
@@ -820,7 +820,7 @@ public class HomeScreenActivity extends Activity {
 					// GcmMessage list from the db
 					HomeScreenActivity.notificationListmsg.clear();
 					HomeScreenActivity.notificationListmsg
-							.addAll(gMessagesList22);
+							.addAll(shownMessagesList);
 
 					adaptermsg = new LazyAdapter(HomeScreenActivity.this,
 							HomeScreenActivity.notificationListmsg, "", "");
@@ -839,7 +839,7 @@ public class HomeScreenActivity extends Activity {
 					List<GcmMessage> gMessagesList = gcmMessageDataSource.get(
 							whereClause, whereArgs);
 
-					List<GcmMessage> gMessagesList22 = new ArrayList<GcmMessage>();
+					List<GcmMessage> shownMessagesList = new ArrayList<GcmMessage>();
 
 					for (int i = 0; i < gMessagesList.size(); i++) {
 						GcmMessage gmm = gMessagesList.get(i);
@@ -849,9 +849,9 @@ public class HomeScreenActivity extends Activity {
 						} else if (ddt.contains("?CREDIT")) {
 							ddt = ddt.replace("?CREDIT", "");
 							gmm.setDateTime(ddt);
-							gMessagesList22.add(gmm);
+							shownMessagesList.add(gmm);
 						} else {
-							gMessagesList22.add(gmm);
+							shownMessagesList.add(gmm);
 						}
 
 					}
@@ -860,7 +860,7 @@ public class HomeScreenActivity extends Activity {
 					// GcmMessage list from the db
 					HomeScreenActivity.notificationListmsg.clear();
 					HomeScreenActivity.notificationListmsg
-							.addAll(gMessagesList22);
+							.addAll(shownMessagesList);
 
 					adaptermsg = new LazyAdapter(HomeScreenActivity.this,
 							HomeScreenActivity.notificationListmsg, "", "");
@@ -920,27 +920,27 @@ public class HomeScreenActivity extends Activity {
 
 	protected void gtalkMethod() {
 
-		final Dialog viewDialog112 = new Dialog(this);
-		viewDialog112.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
+		final Dialog viewDialog = new Dialog(this);
+		viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 								WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater lin1 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View dialogView112 = lin1.inflate(R.layout.gtalk, null);
-		viewDialog112.setContentView(dialogView112);
-		viewDialog112.setCancelable(false);
-		viewDialog112.getWindow().setLayout(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
+		viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		View dialogView = inflater.inflate(R.layout.gtalk, null);
+		viewDialog.setContentView(dialogView);
+		viewDialog.setCancelable(false);
+		viewDialog.getWindow().setLayout(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 
-		viewDialog112.show();
+		viewDialog.show();
 
-		final EditText gtalkuserid = (EditText) dialogView112
+		final EditText gtalkuserid = (EditText) dialogView
 				.findViewById(R.id.gtalkuserid);
-		final EditText gtalkpassword = (EditText) dialogView112
+		final EditText gtalkpassword = (EditText) dialogView
 				.findViewById(R.id.gtalkpassword);
-		final EditText gtalkrecipientuserid = (EditText) dialogView112
+		final EditText gtalkrecipientuserid = (EditText) dialogView
 				.findViewById(R.id.gtalkrecipientuserid);
-		final Button btngtalksave = (Button) dialogView112
+		final Button btngtalksave = (Button) dialogView
 				.findViewById(R.id.btngtalksave);
-		final Button btngtalkcancel = (Button) dialogView112
+		final Button btngtalkcancel = (Button) dialogView
 				.findViewById(R.id.btngtalkcancel);
 
 		gtalkuserid.setTypeface(tf);
@@ -963,7 +963,7 @@ public class HomeScreenActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				viewDialog112.dismiss();
+				viewDialog.dismiss();
 			}
 		});
 
@@ -1049,7 +1049,7 @@ public class HomeScreenActivity extends Activity {
 						}
 					}.execute();
 
-					viewDialog112.dismiss();
+					viewDialog.dismiss();
 				}
 			}
 		});
@@ -1084,31 +1084,31 @@ public class HomeScreenActivity extends Activity {
 						mHandler.post(new Runnable() {
 							public void run() {
 								
-								Dialog dialog12 = new Dialog(cont);
+								Dialog dialog = new Dialog(cont);
 
-								dialog12.getWindow();
+								dialog.getWindow();
 
-								dialog12.requestWindowFeature(Window.FEATURE_NO_TITLE);
-								dialog12.setContentView(R.layout.gtalkdialog);
-								TextView texttitle = (TextView) dialog12
+								dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+								dialog.setContentView(R.layout.gtalkdialog);
+								TextView texttitle = (TextView) dialog
 										.findViewById(R.id.textViewtitle1g);
 								texttitle.setText(fromName + "");
-								TextView textmsg = (TextView) dialog12
+								TextView textmsg = (TextView) dialog
 										.findViewById(R.id.textViewmsg1g);
 								textmsg.setText(messages + "");
-								dialog12.setCancelable(false);
+								dialog.setCancelable(false);
 
-								Button buttonOK = (Button) dialog12
+								Button buttonOK = (Button) dialog
 										.findViewById(R.id.BTN_OK1g);
 								buttonOK.setText("OK");
 								buttonOK.setTypeface(tf);
 								buttonOK.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										dialog12.dismiss();
+										dialog.dismiss();
 									}
 								});
-								dialog12.show();
+								dialog.show();
 								
 								String dateTime = simpleDateFormat
 										.format(new Date());
@@ -1138,16 +1138,16 @@ public class HomeScreenActivity extends Activity {
 	}
 
 	protected void aboutusMethod() {
-		final Dialog viewDialog112 = new Dialog(this);
-		viewDialog112.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, 
+		final Dialog viewDialog = new Dialog(this);
+		viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, 
 								WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater lin1 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View dialogView112 = lin1.inflate(R.layout.aboutus, null);
-		viewDialog112.setContentView(dialogView112);
-		viewDialog112.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		View dialogView = inflater.inflate(R.layout.aboutus, null);
+		viewDialog.setContentView(dialogView);
+		viewDialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
-		viewDialog112.show();
+		viewDialog.show();
 	}
 
 	protected void exitMethod() {
@@ -1277,19 +1277,19 @@ public class HomeScreenActivity extends Activity {
 
 		reportmenu = AppUtils.arrayToString(reportmenu).split(",");
 
-		final Dialog viewDialog112 = new Dialog(this);
-		viewDialog112.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, 
+		final Dialog viewDialog = new Dialog(this);
+		viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, 
 								WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater lin1 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View dialogView112 = lin1.inflate(R.layout.homegridsubmenu, null);
-		viewDialog112.setContentView(dialogView112);
-		viewDialog112.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		View dialogView = inflater.inflate(R.layout.homegridsubmenu, null);
+		viewDialog.setContentView(dialogView);
+		viewDialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
-		viewDialog112.show();
+		viewDialog.show();
 
-		TextView texttitlesubmenu = (TextView) dialogView112.findViewById(R.id.textViewtitlesubmenu);
-		GridView gvsub = (GridView) dialogView112.findViewById(R.id.gridView1submenu);
+		TextView texttitlesubmenu = (TextView) dialogView.findViewById(R.id.textViewtitlesubmenu);
+		GridView gvsub = (GridView) dialogView.findViewById(R.id.gridView1submenu);
 		texttitlesubmenu.setText("Bill Payment");
 
 		MenuArrayAdapterSub maasub = new MenuArrayAdapterSub(getApplicationContext(),
@@ -1302,11 +1302,11 @@ public class HomeScreenActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				if (position == 0) {
 					selectedMenuIndexSub = 3;
-					viewDialog112.dismiss();
+					viewDialog.dismiss();
 					getBPDialog();
 				}else if (position == 1) {
 					selectedMenuIndexSub = 4;
-					viewDialog112.dismiss();
+					viewDialog.dismiss();
 					createConfirmDialog(getCommandString());
 				}
 			}
@@ -1428,7 +1428,7 @@ public class HomeScreenActivity extends Activity {
 		textmsg2.setText(message.replace("CASH,", "").replace("CREDIT,", ""));
 		dialog2.setCancelable(false);
 
-		final String modecc11 = modecc;
+		final String cashOrCredit = modecc;
 
 		Button buttonOK2 = (Button) dialog2.findViewById(R.id.BTN_OK1);
 		buttonOK2.setTypeface(tf);
@@ -1439,7 +1439,7 @@ public class HomeScreenActivity extends Activity {
 					doRequest(
 							AppUtils.RECHARGE_REQUEST_MOBILENO,
 							message.replace("CASH,", "").replace("CREDIT,", ""),
-							modecc11);
+							cashOrCredit);
 				} catch (Exception e) {
 					// display a Toast message if sending failed
 					e.printStackTrace();
