@@ -243,8 +243,8 @@ public class GatewaySettingsActivity extends ListActivity
 			{
 				selectedItemIndex=-1;
 				finish();
-				Intent gatewayIntent = new Intent(GatewaySettingsActivity.this, HomeScreenActivity.class);
-				startActivity(gatewayIntent);
+				Intent homeScreenIntent = new Intent(GatewaySettingsActivity.this, HomeScreenActivity.class);
+				startActivity(homeScreenIntent);
 		    }
 			return super.onKeyDown(keyCode, event);
 		}

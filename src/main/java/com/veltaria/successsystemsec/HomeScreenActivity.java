@@ -1260,7 +1260,7 @@ public class HomeScreenActivity extends Activity {
 			break;
 		case 9: // "Search Status"
 			selectedMenuIndexSub = 10;
-			getChildBalance();
+			getSearchStatusDialog();
 			break;
 		case 10: // "Create Retailer"
 			selectedMenuIndexSub = 11;
@@ -1655,7 +1655,7 @@ public class HomeScreenActivity extends Activity {
 		myDialog.show();
 	}
 
-	private void getChildBalance() {
+	private void getSearchStatusDialog() {
 		myDialog = getMyDialog();
 		TableRow tableRow1 = (TableRow) myDialog.findViewById(R.id.tableRow1);
 		editText1 = getEditText1();

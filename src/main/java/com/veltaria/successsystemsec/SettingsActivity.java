@@ -121,8 +121,8 @@ import android.widget.TextView;
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				  
 				  finish();			   						
-				  Intent gatewayIntent= new Intent(this,HomeScreenActivity.class);
-				  startActivity(gatewayIntent);
+				  Intent homeScreenIntent= new Intent(this,HomeScreenActivity.class);
+				  startActivity(homeScreenIntent);
 				
 			}
 
@@ -139,27 +139,26 @@ import android.widget.TextView;
 			 if(key.equals(AppUtils.GATEWAY_NUMBER_PREFERENCE)){
 				 Preference preference=findPreference(key);
 				 if (preference instanceof ListPreference) {
-					 ListPreference editTextPreference=(ListPreference)preference;
+					 ListPreference listPreference=(ListPreference)preference;
 					 
-					if(editTextPreference!=null && editTextPreference.getEntries().length>0){
-						Log.i("Settings:listp:", ":"+editTextPreference.getValue());
-						if (editTextPreference.getValue()!=null){
-							if (!(TextUtils.isEmpty(editTextPreference.getValue()))){
-								preference.setSummary(editTextPreference.getValue());
-								editTextPreference.setSummary(editTextPreference.getValue());
+					if(listPreference!=null && listPreference.getEntries().length>0){
+						Log.i("Settings:listp:", ":"+listPreference.getValue());
+						if (listPreference.getValue()!=null){
+							if (!(TextUtils.isEmpty(listPreference.getValue()))){
+								listPreference.setSummary(listPreference.getValue());
 								
-								AppUtils.RECHARGE_REQUEST_MOBILENO=editTextPreference.getValue();
+								AppUtils.RECHARGE_REQUEST_MOBILENO=listPreference.getValue();
 							}else{
 								AppUtils.RECHARGE_REQUEST_MOBILENO="9000000000";
-								editTextPreference.setSummary("Enter Mobile No");
+								listPreference.setSummary("Enter Mobile No");
 							}
 						}else{
 							AppUtils.RECHARGE_REQUEST_MOBILENO="9000000000";
-							editTextPreference.setSummary("Enter Mobile No");
+							listPreference.setSummary("Enter Mobile No");
 						}
 					}else{
 						AppUtils.RECHARGE_REQUEST_MOBILENO="9000000000";
-						editTextPreference.setSummary("Enter Mobile No");
+						listPreference.setSummary("Enter Mobile No");
 					}
 				 }
 			 }
