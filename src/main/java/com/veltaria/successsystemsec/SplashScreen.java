@@ -19,7 +19,7 @@ public class SplashScreen extends Activity {
      * Splash length in milliseconds.
      */
     protected int _splashTime = 3000; 
-    private Thread splashTread;
+    private Thread splashThread;
 
 	
 	/** Called when the activity is first created. */
@@ -42,7 +42,7 @@ public class SplashScreen extends Activity {
 	    
         setContentView(R.layout.splash);		
 		
-	    splashTread = new Thread() { //Define a thread, splashtread
+	    splashThread = new Thread() {
             @Override
             public void run() {
                     int waited = 0;
@@ -72,13 +72,13 @@ public class SplashScreen extends Activity {
                     }
             }
     };
-    splashTread.start();
+    splashThread.start();
 
 	}
 
 	@Override
 	protected void onDestroy() {
-		splashTread.interrupt();
+		splashThread.interrupt();
 		super.onDestroy();
 	}
 	
