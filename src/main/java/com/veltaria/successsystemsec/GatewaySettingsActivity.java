@@ -272,7 +272,6 @@ public class GatewaySettingsActivity extends ListActivity
 			ad.show();
 			// The lookups below need the dialog shown first, since its views only exist after
 			// show().
-			ad.getWindow().getAttributes();
 			
 			TextView textView1 = (TextView) ad.findViewById(android.R.id.message);
 	        textView1.setTypeface(tf);
@@ -286,7 +285,7 @@ public class GatewaySettingsActivity extends ListActivity
 		
 		private void createConfirmDialog()
 		{
-			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);   
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);   
 		    builder.setMessage("Are you sure?")       
 		           .setCancelable(false)      
 		           .setTitle("Confirm Delete...")     
@@ -311,7 +310,7 @@ public class GatewaySettingsActivity extends ListActivity
 		               }    
 		           });     
 		    
-		    android.app.AlertDialog ad = builder.create();    
+		    AlertDialog ad = builder.create();    
 		    ad.setIcon(android.R.drawable.ic_dialog_alert);
 		    ad.show();
 		

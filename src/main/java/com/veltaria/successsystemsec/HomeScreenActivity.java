@@ -194,7 +194,6 @@ public class HomeScreenActivity extends Activity {
 		View title = getWindow().findViewById(android.R.id.title);
 		View titleBar = (View) title.getParent();
 		titleBar.setBackgroundResource(R.drawable.gradient_titlebar);
-		titleBar = ((ViewGroup) titleBar);
 		TextView txt = (TextView) ((ViewGroup) titleBar).getChildAt(0);
 		txt.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		String fontName = getResources().getString(R.string.current_font);
@@ -405,9 +404,6 @@ public class HomeScreenActivity extends Activity {
 		AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.show();
 
-		WindowManager.LayoutParams lp = alertDialog.getWindow()
-				.getAttributes();
-
 		TextView textView1 = (TextView) alertDialog
 				.findViewById(android.R.id.message);
 		textView1.setTypeface(tf);
@@ -586,9 +582,6 @@ public class HomeScreenActivity extends Activity {
 							}
 
 						}).show();
-
-				WindowManager.LayoutParams lp = dialog.getWindow()
-						.getAttributes();
 
 				TextView textView1 = (TextView) dialog
 						.findViewById(android.R.id.message);
@@ -1086,8 +1079,6 @@ public class HomeScreenActivity extends Activity {
 								
 								Dialog dialog = new Dialog(cont);
 
-								dialog.getWindow();
-
 								dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								dialog.setContentView(R.layout.gtalkdialog);
 								TextView texttitle = (TextView) dialog
@@ -1152,7 +1143,6 @@ public class HomeScreenActivity extends Activity {
 
 	protected void exitMethod() {
 		Dialog dialog1 = new Dialog(HomeScreenActivity.this);
-		dialog1.getWindow();
 		dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog1.setContentView(R.layout.customdialog);
 		TextView texttitle1 = (TextView) dialog1
@@ -1411,8 +1401,6 @@ public class HomeScreenActivity extends Activity {
 	private void createConfirmDialog(final String message) {
 		Dialog dialog2 = new Dialog(HomeScreenActivity.this);
 
-		dialog2.getWindow();
-
 		String modecc = "";
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog2.setContentView(R.layout.customdialog);
@@ -1465,8 +1453,6 @@ public class HomeScreenActivity extends Activity {
 
 	private void getInfoDialog(String message) {
 		Dialog dialog2 = new Dialog(HomeScreenActivity.this);
-
-		dialog2.getWindow();
 
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog2.setContentView(R.layout.customdialog);
@@ -1718,8 +1704,6 @@ public class HomeScreenActivity extends Activity {
 
 	private Dialog getMyDialog() {
 		Dialog dialog = new Dialog(HomeScreenActivity.this);
-
-		dialog.getWindow();
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.mydialog);
